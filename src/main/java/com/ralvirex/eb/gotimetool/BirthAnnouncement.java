@@ -156,8 +156,9 @@ public class BirthAnnouncement extends Activity implements
 		datePickerStartDate = currentDateWithoutTime;
 		datePickerEndDate = datePickerStartDate.plusDays(300);
 
-		// Setting default values
-		showDefaultValues();
+		// Setting default values for a new announcement
+		if (extras == null)
+			showDefaultValues();
 		
 	}
 
@@ -721,7 +722,7 @@ public class BirthAnnouncement extends Activity implements
 	private void showDefaultValues()
 	{
 		// The description defaults to "Proud Mom", followed by the mother's name when it is
-		// non-empty. This runs after populateDetails, so a stored description is replaced.
+		// non-empty. It runs only for a new announcement, so a stored description is kept.
 		MomAndBaby momAndBaby = ebApp.dataManager.getMom();
 		ebApp.dataManager.getAllBaby(momAndBaby);
 		if(momAndBaby.getMomName().length() > 0)

@@ -159,8 +159,8 @@ public class ShareActivity extends Activity implements OnClickListener,EBShareLi
         try {
             consumer = new CommonsHttpOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", 
             		"YOUR_TWITTER_CONSUMER_SECRET");
-            provider = new CommonsHttpOAuthProvider("https://api.twitter.com/oauth/request_token",
-                    "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
+            provider = new CommonsHttpOAuthProvider(Constants.REQUEST_URL,
+                    Constants.ACCESS_URL, Constants.AUTHORIZE_URL);
         } catch (Exception e) {
             FlurryAgent.onError("Exc-"+getClass().toString(),e.getMessage(),e.getClass().toString());
         	Log.e("TW", "Error creating consumer / provider",e);

@@ -1,0 +1,79 @@
+package com.ralvirex.eb.photopicker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.ralvirex.eb.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickerTest {
+
+	static String galleryFile;
+
+	/** Plays the gallery: every image it is asked for lies at galleryFile. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { galleryFile });
+			return cursor;
+		}
+		public String getType(Uri uri) { return "image/jpeg"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	private PhotoPicker open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPicker.class).putExtra("file_name", "photo.png");
+		return Robolectric.buildActivity(PhotoPicker.class, intent).setup().get();
+	}
+
+	@Test
+	public void chosenGalleryImageIsKeptScaledAndDeleteRemovesIt() throws Exception {
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		FileOutputStream out = new FileOutputStream(image);
+		Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		galleryFile = image.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+
+		PhotoPicker picker = open();
+		assertEquals(View.GONE, picker.findViewById(R.id.deletePicture).getVisibility());
+		picker.findViewById(R.id.choosePicture).performClick();
+		Intent pick = shadowOf(picker).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+		String path = shadowOf(picker).getResultIntent().getStringExtra("img");
+		Bitmap kept = BitmapFactory.decodeFile(path);
+		assertEquals(300, kept.getWidth());
+		assertEquals(100, kept.getHeight());
+
+		picker = open();
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.deletePicture).getVisibility());
+		picker.findViewById(R.id.deletePicture).performClick();
+		assertFalse(new File(path).exists());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+	}
+}
