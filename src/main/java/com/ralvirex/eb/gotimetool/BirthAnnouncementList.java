@@ -72,7 +72,7 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
             	Log.d(this.getClass().getName(), "back button pressed");
             	if(!((TrackingContext.Instance()).getState().isSurveyCompleted()))
     	    	{
-            		if((TrackingContext.Instance()).getState().getLaunchCount() == 3)
+            		if((TrackingContext.Instance()).getState().getLaunchCount() == 3 && prefslaunchdata.getLong("nextsurveydate", 0) < System.currentTimeMillis())
     	    		{
                 		SharedPreferences.Editor editor = prefslaunchdata.edit();
                 		// 7776000000 ms is 90 days (90 × 24 × 3600 × 1000). The next allowed date

@@ -24,6 +24,8 @@ public class BitmapUtils
 		float scale = Math.min( 1.0f, Math.min( (float) maxWidth / width, (float) maxHeight / height ) );
 		int scaledWidth = Math.max( 1, Math.round( width * scale ) );
 		int scaledHeight = Math.max( 1, Math.round( height * scale ) );
+		if ( scaledWidth == width && scaledHeight == height )
+			return bitmap.copy( bitmap.getConfig(), false );
 		return Bitmap.createScaledBitmap( bitmap, scaledWidth, scaledHeight, true );
 	}
 

@@ -131,8 +131,15 @@ public class BirthAnnouncementTest {
 		tracking.applicationLaunched(app);
 		BirthAnnouncementList list = Robolectric.buildActivity(BirthAnnouncementList.class).setup().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		list.dispatchKeyEvent(new KeyEvent(back));
+		list.dispatchKeyEvent(new KeyEvent(up));
 		assertEquals(Arrays.asList("DefaultMeasure"), tracking.getInvitations());
+		assertFalse(list.isFinishing());
+		list.dispatchKeyEvent(new KeyEvent(back));
+		list.dispatchKeyEvent(new KeyEvent(up));
+		assertEquals(Arrays.asList("DefaultMeasure"), tracking.getInvitations());
+		assertTrue(list.isFinishing());
 
 		tracking.applicationLaunched(app);
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
@@ -50,11 +51,11 @@ public class PhotoPickerTest {
 		return Robolectric.buildActivity(PhotoPicker.class, intent).setup().get();
 	}
 
-	@Test
-	public void chosenGalleryImageIsKeptScaledAndDeleteRemovesIt() throws Exception {
+	/** Puts a width x height image in the gallery, opens the picker and chooses the image there. */
+	private PhotoPicker choose(int width, int height) throws Exception {
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
 		FileOutputStream out = new FileOutputStream(image);
-		Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		galleryFile = image.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
@@ -65,15 +66,28 @@ public class PhotoPickerTest {
 		Intent pick = shadowOf(picker).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
-		String path = shadowOf(picker).getResultIntent().getStringExtra("img");
+		return picker;
+	}
+
+	@Test
+	public void chosenGalleryImageIsKeptScaledAndDeleteRemovesIt() throws Exception {
+		String path = shadowOf(choose(900, 300)).getResultIntent().getStringExtra("img");
 		Bitmap kept = BitmapFactory.decodeFile(path);
 		assertEquals(300, kept.getWidth());
 		assertEquals(100, kept.getHeight());
 
-		picker = open();
+		PhotoPicker picker = open();
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.deletePicture).getVisibility());
 		picker.findViewById(R.id.deletePicture).performClick();
 		assertFalse(new File(path).exists());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageNarrowerThanThumbnailIsKeptAtItsOwnSize() throws Exception {
+		Bitmap kept = BitmapFactory.decodeFile(shadowOf(choose(200, 150)).getResultIntent().getStringExtra("img"));
+		assertEquals(200, kept.getWidth());
+		assertEquals(150, kept.getHeight());
 	}
 }
