@@ -297,7 +297,7 @@ public class BirthAnnouncement extends Activity implements
 
 	/**
 	 * This overwrites mHour with the 12-hour value it shows, for example 15 becomes 3 with "PM".
-	 * Exactly 12 keeps "PM", and hours below 12 get "AM".
+	 * Exactly 12 keeps "PM", hours below 12 get "AM", and hour 0 shows as 12 AM.
 	 */
 	private void updateTimeDisplay() {
 		String AMPM = "PM";
@@ -307,7 +307,7 @@ public class BirthAnnouncement extends Activity implements
 		else if(mHour < 12)
 			AMPM = "AM";
 			
-		birthTime.setText(new StringBuilder().append(pad(mHour)).append(":")
+		birthTime.setText(new StringBuilder().append(pad(mHour == 0 ? 12 : mHour)).append(":")
 				.append(pad(mMinute)).append(" ").append(AMPM));
 	}
 
@@ -553,14 +553,17 @@ public class BirthAnnouncement extends Activity implements
 		// Image
 		photoPath = b_ann.getPhotoUrl();
 		// The thumbnail is rebuilt only when the stored photo file still exists in internal
-		// storage. Width 200 matches MAX_THUMB_WIDTH.
+		// storage and decodes. Width 200 matches MAX_THUMB_WIDTH.
 		if(photoPath != null && StorageUtils.hasInternalStoragePrivateFileForURI(this, photoPath))
 		{
 			photoPath = b_ann.getPhotoUrl();
 			Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
-			Bitmap thumb = BitmapUtils.getBitmapInAspectRatio(200, Integer.MAX_VALUE, bitmap);
-			bitmap.recycle();
-			thumbView.setThumbImage(thumb);
+			if(bitmap != null)
+			{
+				Bitmap thumb = BitmapUtils.getBitmapInAspectRatio(200, Integer.MAX_VALUE, bitmap);
+				bitmap.recycle();
+				thumbView.setThumbImage(thumb);
+			}
 		}
 	}
 	
@@ -594,9 +597,11 @@ public class BirthAnnouncement extends Activity implements
 		// The stored hour is 12-hour, for example "03:07 PM" becomes mHour 15, mMinute 7.
 		mHour = Integer.valueOf(timeHourMonth[0]);
 		mMinute = Integer.valueOf(timeHourMonth[1]);
-		// "12:xx PM" is already noon in 24-hour form
+		// "12:xx PM" is already noon in 24-hour form, and "12:xx AM" is hour 0
 		if(AMPM.equals("PM") && mHour < 12)
 			mHour = mHour + 12;
+		else if(AMPM.equals("AM") && mHour == 12)
+			mHour = 0;
 		updateTime = true;		
 		}
 	}

@@ -113,8 +113,8 @@ public class LandscapePage extends CoverFlowPage
 		try
 		{
 			// The thumbnail is scaled to at most 50 px wide with no height limit, and the source
-			// is recycled once the scaled copy exists. Any exception is reported to Flurry and
-			// leaves both thumbnails as they were.
+			// is recycled once the scaled copy exists. Any exception, as for a path that does not
+			// decode, is reported to Flurry and hides both thumbnails.
 			Bitmap bitmap = BitmapFactory.decodeFile( path );
 			Bitmap scaledBitmap = BitmapUtils.getBitmapInAspectRatio( MAX_THUMB_WIDTH,
 					Integer.MAX_VALUE, bitmap );
@@ -127,6 +127,8 @@ public class LandscapePage extends CoverFlowPage
 		{
 			FlurryAgent.onError( "Exc-" + this.getClass().toString(), e.getMessage(), e.getClass().toString() );
 			e.printStackTrace();
+			thumbMemory.setVisibility( View.GONE );
+			thumbTip.setVisibility( View.GONE );
 		}
 	}
 
@@ -147,6 +149,8 @@ public class LandscapePage extends CoverFlowPage
 		{
 			FlurryAgent.onError( "Exc-" + this.getClass().toString(), e.getMessage(), e.getClass().toString() );
 			e.printStackTrace();
+			thumbMemory.setVisibility( View.GONE );
+			thumbTip.setVisibility( View.GONE );
 		}
 	}
 

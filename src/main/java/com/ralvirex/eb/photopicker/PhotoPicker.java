@@ -40,6 +40,8 @@ public class PhotoPicker extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getParcelable("imageUri");
 		AirbrakeNotifier.register(this, "YOUR_AIRBRAKE_API_KEY");
 
 		getWindow().setGravity(Gravity.CENTER);
@@ -139,8 +141,9 @@ public class PhotoPicker extends Activity implements View.OnClickListener
 				if (selectedImageUri != null)
 				{
 					Log.v("BMP", "Returned Path(From Library): " + getRealPathFromURI(selectedImageUri));
-					File file = new File(getRealPathFromURI(selectedImageUri));
-					Bitmap image = BitmapUtils.decodeFile(file);
+					String realPath = getRealPathFromURI(selectedImageUri);
+					// An image with no file path is read through its content stream.
+					Bitmap image = realPath != null ? BitmapUtils.decodeFile(new File(realPath)) : BitmapUtils.decodeStream(this, selectedImageUri);
 					// Resize the image
 					Bitmap theThumb = BitmapUtils.getBitmapInAspectRatio(300, Integer.MAX_VALUE, image);
 					// The full-size bitmap is released once the thumbnail exists, before the
@@ -192,17 +195,27 @@ public class PhotoPicker extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Resolves a content Uri to a file path through the MediaStore DATA column; this expects the
-	 * query to return at least one row.
+	 * Resolves a content Uri to a file path through the MediaStore DATA column; with no cursor, no
+	 * such column or no row it gives null.
 	 */
 	public String getRealPathFromURI(Uri contentUri)
 	{
 		String[] proj =
 		{ MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || cursor.getCount() == 0)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		return cursor.getString(column_index);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen, so the file it writes to is kept for the new one.
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

@@ -194,8 +194,9 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener
 		{
 			// building the forms from scratch, so clear any existing ones
 			formLayout.removeAllViewsInLayout();
+			// A count picked later changes the stored babies only on save.
+			ebApp.dataManager.deleteAllBabies(totalBaby);
 		}
-		ebApp.dataManager.deleteAllBabies(totalBaby);
 		ebApp.dataManager.getAllBaby(mom);
 
 		for (int i = Start; i < totalBaby; i++)

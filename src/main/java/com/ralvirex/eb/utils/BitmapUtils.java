@@ -1,11 +1,15 @@
 package com.ralvirex.eb.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Scaling, decoding and drawing of bitmaps for thumbnails and preview images.
@@ -32,6 +36,21 @@ public class BitmapUtils
 	public static Bitmap decodeFile( File file )
 	{
 		return BitmapFactory.decodeFile( file.getAbsolutePath() );
+	}
+
+	/**
+	 * Decodes the image that the content Uri opens, or gives null when it can't be opened.
+	 */
+	public static Bitmap decodeStream( Context context, Uri uri )
+	{
+		try ( InputStream in = context.getContentResolver().openInputStream( uri ) )
+		{
+			return BitmapFactory.decodeStream( in );
+		}
+		catch ( IOException e )
+		{
+			return null;
+		}
 	}
 
 	/**

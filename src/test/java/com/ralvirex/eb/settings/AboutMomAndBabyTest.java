@@ -104,6 +104,19 @@ public class AboutMomAndBabyTest
 	}
 
 	@Test
+	public void babyCountPickedButNotSavedKeepsStoredBabies()
+	{
+		pickBabies(2);
+		activity.findViewById(R.id.button1).performClick();
+		setUp();
+		pickBabies(1);
+		EBApplication app = (EBApplication) activity.getApplication();
+		MomAndBaby mom = app.dataManager.getMom();
+		app.dataManager.getAllBaby(mom);
+		assertEquals(2, mom.babyCount());
+	}
+
+	@Test
 	public void dueDateOutsideRangeIsRefused()
 	{
 		String shown = text(R.id.textView4);
