@@ -52,7 +52,7 @@ public class BirthAnnouncement extends Activity implements
 
 	TextView birthTime;
 	TextView birthDate;
-	TextView babyLength;;
+	TextView babyLength;
 	TextView babyWeight;
 	EditText description;
 	TextView numberPickerValue;	
@@ -98,14 +98,6 @@ public class BirthAnnouncement extends Activity implements
 		super.onCreate(savedInstanceState);
 		 AirbrakeNotifier.register(this,"YOUR_AIRBRAKE_API_KEY");
 		getWindow().setGravity(Gravity.CENTER);
-		int width = getResources().getDisplayMetrics().widthPixels;
-		int height = getResources().getDisplayMetrics().heightPixels;
-
-		if (EBApplication.IsTablet()) {
-			if (height > 1280) {
-			} else {
-			}
-		}
 
 		Date d = new Date();
 		time = d.getTime();
@@ -277,22 +269,17 @@ public class BirthAnnouncement extends Activity implements
 			mMinute = c.get(Calendar.MINUTE);
 		}
 		
-		TimePickerDialog dp = null;
-		DatePickerDialog dp1 = null;
-		
 		switch (id) {
 		case DATE_DIALOG_ID:
-			dp1 = new DatePickerDialog(this, 
+			return new DatePickerDialog(this, 
 		            mDateSetListener, mYear, mMonth, mDay );
-			return dp1;
 		case TIME_DIALOG_ID:
-			dp = new TimePickerDialog(this, 
+			return new TimePickerDialog(this, 
 		             mTimeSetListener, mHour, mMinute, false);
-			return dp;
 		default:
 		}
 		// An unknown id returns null.
-		return dp;
+		return null;
 	}
 
 	/**
@@ -451,31 +438,28 @@ public class BirthAnnouncement extends Activity implements
 		
 		// Both the first name and the description, which holds the mother's name, must be
 		// non-empty. Only the first missing field is reported.
-		boolean saveGoidChart = true;
+		boolean fieldsFilled = true;
 		String fName = firstName.getText().toString();
 		if(fName.length() == 0)
 		{
-			saveGoidChart = false;
-			ShowAlert("Please Enter Baby's First Name");
+			fieldsFilled = false;
+			showRequiredFieldAlert("Please Enter Baby's First Name");
 		}
 		else 
 		{
 			String mName = description.getText().toString();
 			if(mName.length() == 0)
 			{
-				saveGoidChart = false;
-				ShowAlert("Please Enter Mother's Name");
+				fieldsFilled = false;
+				showRequiredFieldAlert("Please Enter Mother's Name");
 			}
 		}
 			
-		if(saveGoidChart)
+		if(fieldsFilled)
 		{
 			String _time = birthTime.getText().toString();
 			String date = birthDate.getText().toString();
-			int weightPound = weightInPound;
-			int weightOunc = weightInOunc;
 			String desc = description.getText().toString();
-			String photoUrl = photoPath;
 			
 			Bitmap PreviewImage = createBirthPreviewImage();
 
@@ -489,10 +473,10 @@ public class BirthAnnouncement extends Activity implements
 			// equality means a new entry; the insert reuses that time as its key.
 			if(rowId == time) { // Save
 				ebApp.dataManager.insertBirthBabyDetails(time, fName, _time, date, length,
-						weightPound, weightOunc, desc, photoUrl, PreviewPath);				
+						weightInPound, weightInOunc, desc, photoPath, PreviewPath);				
 			}else{ // Update
 				ebApp.dataManager.updateBirthBabyDetails(rowId, fName, _time, date, length,
-						weightPound, weightOunc, desc, photoUrl, PreviewPath);
+						weightInPound, weightInOunc, desc, photoPath, PreviewPath);
 			}			
 			this.finish();
 		}
@@ -501,7 +485,7 @@ public class BirthAnnouncement extends Activity implements
 	/**
 	 * Builds a new dialog on each call, unlike showAlert, which reuses one.
 	 */
-	private void ShowAlert(String msg) {
+	private void showRequiredFieldAlert(String msg) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Required Field");
@@ -523,7 +507,7 @@ public class BirthAnnouncement extends Activity implements
 	public void populateDetails()
 	{
 		// Assumes at least one row exists for rowId; get(0) throws on an empty result.
-		BirthAnnouncementData b_ann = (BirthAnnouncementData) ebApp.dataManager.getBirthAnnouncements(rowId).get(0);
+		BirthAnnouncementData b_ann = ebApp.dataManager.getBirthAnnouncements(rowId).get(0);
 		
 		length = b_ann.getLength();
 		weightInPound = b_ann.getWeightPound();
@@ -553,14 +537,13 @@ public class BirthAnnouncement extends Activity implements
 		// Image
 		photoPath = b_ann.getPhotoUrl();
 		// The thumbnail is rebuilt only when the stored photo file still exists in internal
-		// storage and decodes. Width 200 matches MAX_THUMB_WIDTH.
+		// storage and decodes.
 		if(photoPath != null && StorageUtils.hasInternalStoragePrivateFileForURI(this, photoPath))
 		{
-			photoPath = b_ann.getPhotoUrl();
 			Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
 			if(bitmap != null)
 			{
-				Bitmap thumb = BitmapUtils.getBitmapInAspectRatio(200, Integer.MAX_VALUE, bitmap);
+				Bitmap thumb = BitmapUtils.getBitmapInAspectRatio(MAX_THUMB_WIDTH, Integer.MAX_VALUE, bitmap);
 				bitmap.recycle();
 				thumbView.setThumbImage(thumb);
 			}
@@ -576,8 +559,7 @@ public class BirthAnnouncement extends Activity implements
 	{
 		if(!Date.equals(""))
 		{
-		String dateArray[] = new String[3];
-		dateArray = Date.split(" ");
+		String dateArray[] = Date.split(" ");
 		// getMonthNum is 1-based and the pickers use 0-based months; an unknown name returns 0,
 		// which makes mMonth -1.
 		mMonth = this.getMonthNum(dateArray[0]) - 1;
@@ -589,14 +571,12 @@ public class BirthAnnouncement extends Activity implements
 		
 		if(!Time.equals(""))
 		{
-		String timeArray[] = new String[2];
-		timeArray = Time.split(" ");
+		String timeArray[] = Time.split(" ");
 		String AMPM = timeArray[1];
-		String timeHourMonth[] = new String[2];
-		timeHourMonth = timeArray[0].split(":");
+		String hourAndMinute[] = timeArray[0].split(":");
 		// The stored hour is 12-hour, for example "03:07 PM" becomes mHour 15, mMinute 7.
-		mHour = Integer.valueOf(timeHourMonth[0]);
-		mMinute = Integer.valueOf(timeHourMonth[1]);
+		mHour = Integer.valueOf(hourAndMinute[0]);
+		mMinute = Integer.valueOf(hourAndMinute[1]);
 		// "12:xx PM" is already noon in 24-hour form, and "12:xx AM" is hour 0
 		if(AMPM.equals("PM") && mHour < 12)
 			mHour = mHour + 12;
