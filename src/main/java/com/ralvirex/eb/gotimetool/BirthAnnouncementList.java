@@ -34,7 +34,7 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
 	EBApplication ebApp;
 	private ArrayList<BirthAnnouncementData> birthList = new ArrayList<BirthAnnouncementData>();
 	int totalBirth = 0;
-	LinearLayout layoutbithannouncementlist;
+	LinearLayout layoutBirthAnnouncementList;
 	private SharedPreferences prefslaunchdata = null;
 	
 	/** Called when the activity is first created. */
@@ -47,7 +47,6 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
 		getWindow().setGravity(Gravity.CENTER);
 		
 		int width = getResources().getDisplayMetrics().widthPixels;
-		int height = getResources().getDisplayMetrics().heightPixels;
 		
 		// Tablets are capped at 768 px when choosing the background resource.
 		if(EBApplication.IsTablet() && width > 768)
@@ -58,8 +57,8 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
         
         ebApp = (EBApplication) getApplicationContext();
         container = (LinearLayout)findViewById(R.id.linearLayout3);
-        layoutbithannouncementlist = (LinearLayout)findViewById(R.id.layoutbirthannouncementlist);
-        layoutbithannouncementlist.setBackgroundResource(ResourceUtils.getResourceByResolution(this, R.drawable.bg, width));
+        layoutBirthAnnouncementList = (LinearLayout)findViewById(R.id.layoutbirthannouncementlist);
+        layoutBirthAnnouncementList.setBackgroundResource(ResourceUtils.getResourceByResolution(this, R.drawable.bg, width));
     }
     
     //back button event: if the survey is not completed, trigger the invitation on the 3rd launch, then at most once every 90 days
@@ -67,12 +66,12 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
     	Boolean returnValue = true;
-    	    if ((keyCode == KeyEvent.KEYCODE_BACK))
+    	    if (keyCode == KeyEvent.KEYCODE_BACK)
             {
             	Log.d(this.getClass().getName(), "back button pressed");
-            	if(!((TrackingContext.Instance()).getState().isSurveyCompleted()))
+            	if(!TrackingContext.Instance().getState().isSurveyCompleted())
     	    	{
-            		if((TrackingContext.Instance()).getState().getLaunchCount() == 3 && prefslaunchdata.getLong("nextsurveydate", 0) < System.currentTimeMillis())
+            		if(TrackingContext.Instance().getState().getLaunchCount() == 3 && prefslaunchdata.getLong("nextsurveydate", 0) < System.currentTimeMillis())
     	    		{
                 		SharedPreferences.Editor editor = prefslaunchdata.edit();
                 		// 7776000000 ms is 90 days (90 × 24 × 3600 × 1000). The next allowed date
@@ -85,7 +84,7 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
             			// the invitation shows.
             			return returnValue;
     	    		}
-            		else if((TrackingContext.Instance()).getState().getLaunchCount() > 3)
+            		else if(TrackingContext.Instance().getState().getLaunchCount() > 3)
             		{
             			//after that, wait 90 days between invitations, using prefs to store the next allowed date
             			long nextsurveydate = prefslaunchdata.getLong("nextsurveydate", 0);
@@ -157,7 +156,7 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
   				double thumbSize = 50.0;
   				if(EBApplication.IsTablet())
   				{
-  					double pixels = (double)getResources().getDisplayMetrics().widthPixels ;
+  					double pixels = getResources().getDisplayMetrics().widthPixels;
   					// Uses the full display width, not the 768 cap from onCreate. For example, 800
   					// px gives a thumbnail of 50 × 800 / 480 ≈ 83.
   					if(pixels > 480.0)
@@ -229,7 +228,7 @@ public class BirthAnnouncementList extends Activity implements View.OnClickListe
     	// Only share buttons use this listener; rows have their own listener.
     	if(v instanceof Button)
     	{
-    		String tag = (String)((Button)v).getTag();
+    		String tag = (String)v.getTag();
     		int index = Integer.parseInt(tag);
     		Intent birthshare = new Intent(this, BirthAnnouncementShareActivity.class);
     		birthshare.putExtra("babyIndex", index);

@@ -78,10 +78,10 @@ public class StopWatch
 		long elapsed;
 		if (running)
 		{
-			elapsed = ((System.currentTimeMillis() - startTime));
+			elapsed = System.currentTimeMillis() - startTime;
 		} else
 		{
-			elapsed = (stopTime - startTime);
+			elapsed = stopTime - startTime;
 		}
 		return elapsed;
 	}
@@ -109,8 +109,8 @@ public class StopWatch
 		// hundredths drop to tens, giving "01.23.40". Minutes above 99 print with more digits.
 		int minVal = (int) (timestamp / (60 * 1000));
 		int miliSecVal = (int) (timestamp % (60 * 1000));
-		int secVal = (int) (miliSecVal / (1000));
-		miliSecVal = (int) ((miliSecVal / 10) % 100);
+		int secVal = miliSecVal / 1000;
+		miliSecVal = (miliSecVal / 10) % 100;
 
 		int miliSec;
 

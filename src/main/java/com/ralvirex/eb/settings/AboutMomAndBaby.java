@@ -113,8 +113,6 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener
 
 		alertDialog = new AlertDialog.Builder(this).create();
 
-		DateTimeFormatter fmt = DateTimeFormat.forPattern("MM/dd/yyyy");
-
 		DateTime currentDate = DateTime.now();
 		// Rebuilding the date from month, day and year drops the time of day, so the allowed range
 		// runs from today to today plus 300 days, compared as whole days.
@@ -278,14 +276,12 @@ public class AboutMomAndBaby extends Activity implements View.OnClickListener
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			DateTimeFormatter fmt = DateTimeFormat.forPattern("MM/dd/yyyy");
 			DateTime dt = fmt.parseDateTime((mMonth + 1) + "/" + mDay + "/" + mYear);
 			// Dates equal to either bound are accepted. A date outside the range leaves the shown
 			// value unchanged.
 			if (dt.isAfter(datePickerEndDate) || dt.isBefore(datePickerStartDate))
 			{
-				String msg;
-				msg = " Date should be between " + datePickerStartDate.toString(fmt) + " and " + datePickerEndDate.toString(fmt);
+				String msg = " Date should be between " + datePickerStartDate.toString(fmt) + " and " + datePickerEndDate.toString(fmt);
 				showAlert(msg);
 			}
 			else

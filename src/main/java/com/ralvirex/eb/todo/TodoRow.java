@@ -34,12 +34,12 @@ public class TodoRow extends GroupedTableRow implements View.OnClickListener {
 		super(context);
 		// The cast requires the application object to be an EBApplication; any other application
 		// class throws ClassCastException here.
-		this.ebApp = ((EBApplication)context.getApplicationContext());
+		this.ebApp = (EBApplication)context.getApplicationContext();
 	}
 	
 	public TodoRow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.ebApp = ((EBApplication)context.getApplicationContext());
+		this.ebApp = (EBApplication)context.getApplicationContext();
 	}
 
 	@Override

@@ -101,14 +101,6 @@ public class TodoTaskPreview extends Activity implements View.OnClickListener {
 		
 		// Get Display Metrics and set position
 		getWindow().setGravity(Gravity.CENTER);
-		int screenWidth = getResources().getDisplayMetrics().widthPixels;
-		int screenHeight = getResources().getDisplayMetrics().heightPixels;
-		if (EBApplication.IsTablet())
-		{
-			if (screenHeight > 1280)
-			{
-			}
-		}
 
 		
 		setContentView(R.layout.todo_preview);
