@@ -137,7 +137,7 @@ public class ShareActivity extends Activity implements OnClickListener,EBShareLi
         setContentView(layout);
         initViews();
         
-		_prefs = getSharedPreferences(SHARE_PREFS_FILE, 0);
+		_prefs = getSharedPreferences(SHARE_PREFS_FILE, MODE_PRIVATE);
 		
 		/* FB Instantiation */
 		facebook = new Facebook(FB_APP_ID);
@@ -407,20 +407,20 @@ public class ShareActivity extends Activity implements OnClickListener,EBShareLi
 			
 			String subject = adapter.getMailSubject();
 			if (subject != null) {
-				i.putExtra(Intent.EXTRA_SUBJECT, adapter.getMailSubject());	
+				i.putExtra(Intent.EXTRA_SUBJECT, subject);	
 			}
 			
 			// Plain text wins over HTML. The HTML body is used only when the adapter has no text
 			// body.
 			String message = adapter.getMailMessageAsText();				
 			if (message != null) {
-				i.putExtra(Intent.EXTRA_TEXT, adapter.getMailMessageAsText());	
+				i.putExtra(Intent.EXTRA_TEXT, message);	
 			} else {
 				
-				String message1 = adapter.getMailMessageAsHtml();
-				if (message1 != null) {
+				String htmlMessage = adapter.getMailMessageAsHtml();
+				if (htmlMessage != null) {
 					//setup Html body for email
-					i.putExtra(Intent.EXTRA_TEXT, (Html.fromHtml("" + message1)));	
+					i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlMessage));	
 				}
 			}	
 			
@@ -612,8 +612,8 @@ public class ShareActivity extends Activity implements OnClickListener,EBShareLi
 		ConnectivityManager mConnMgr = 
 			(ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		if (mConnMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| mConnMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+				|| mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				return true;
 			} else {
 				return false;
